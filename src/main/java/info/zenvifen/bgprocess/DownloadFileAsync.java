@@ -25,7 +25,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, String> {
     protected String doInBackground(Void... params) {
 
         try {
-            URL oracle = new URL(HOSTING);
+            URL oracle = new URL(System.getProperty("hosting", HOSTING));
             BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
 
             // keeps only the last line of the file
