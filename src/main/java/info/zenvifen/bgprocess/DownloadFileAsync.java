@@ -28,12 +28,15 @@ public class DownloadFileAsync extends AsyncTask<Void, String, String> {
             URL oracle = new URL(System.getProperty("hosting", HOSTING));
             BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
 
-            // keeps only the last line of the file
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                response =inputLine;
+            try {
+                // keeps only the last line of the file
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    response =inputLine;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
         }catch (Exception e){
             Log.println(Log.ASSERT, "error", e+"");

@@ -12,7 +12,7 @@ public class FirstTimePref {
 
     private SharedPreferences sharedPreferences;
     public FirstTimePref(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         sharedPreferences = this.context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     }
 
