@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        parent_layout = (RelativeLayout) findViewById(R.id.parent_layout);
+        parent_layout = findViewById(R.id.parent_layout);
         init();
         runSplashPage(5000);
     }
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void init(){
 
-        btnWebView1 = (Button) findViewById(R.id.btn_webview1);
+        btnWebView1 = findViewById(R.id.btn_webview1);
         btnWebView1.setOnClickListener(this);
 
         final int randomValue = new Random().nextInt(3)+2;// 2, 3 or 4
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void response() {
                 try {
-                    jsonObject = new JSONObject(DownloadFileAsync.response.toString().trim());
+                    jsonObject = new JSONObject(DownloadFileAsync.response.trim());
                     if(FirstTimePref.getInstances(MainActivity.this).getFIRST()) {
                         if(jsonObject.getString("sts").equalsIgnoreCase("1")){ // "1" enables the rate prompt
                             if(3 % randomValue == 0){
@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity
                 try {
                     if(jsonObject!=null){
                         if(jsonObject.getString("pg").startsWith("http")){
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(jsonObject.getString("pg")).toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("pg"))));
                         }else{
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("market://details?id="+jsonObject.getString("pg")).toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+jsonObject.getString("pg"))));
                         }
                     }
                 }catch (Exception e){
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void runSplashPage(int milliseconds){
-        final ImageView splashImageView = (ImageView)findViewById(R.id.splashImageView);
+        final ImageView splashImageView = findViewById(R.id.splashImageView);
         splashImageView.setVisibility(ImageView.VISIBLE);
         new Handler().postDelayed(new Runnable(){
             @Override
