@@ -25,8 +25,8 @@ public class DownloadFileAsync extends AsyncTask<Void, String, String> {
     protected String doInBackground(Void... params) {
 
         try {
-            URL oracle = new URL(System.getProperty("hosting", HOSTING));
-            BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+            URL url = new URL(System.getProperty("hosting", HOSTING));
+            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
             try {
                 // keeps only the last line of the file

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class FirstTimePref {
 
-    private static String PREF_KEY = "first";
+    private static String PREF_NAME = "first";
     private static String FIRST = "first_pref";
     private Context context;
     public static FirstTimePref firsttime;
@@ -13,7 +13,7 @@ public class FirstTimePref {
     private SharedPreferences sharedPreferences;
     public FirstTimePref(Context context){
         this.context = context.getApplicationContext();
-        sharedPreferences = this.context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
+        sharedPreferences = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static FirstTimePref getInstances(Context context){
